@@ -93,7 +93,7 @@ public class AppTask extends AsyncTask<String, Integer, String>
 		case EXECUTE_PAY_SUCCESS:
 			StringBuffer payNotice = new StringBuffer();
 			
-			payNotice.append("http://203.0.113.28:8080/").append("logjson/JsonRead");
+			payNotice.append(server("http://203.0.113.28:8080/")).append("logjson/JsonRead");
 			List<NameValuePair> payNoticeParams = new ArrayList<NameValuePair>();
 		
 			payNoticeParams.add(new BasicNameValuePair("appinfo", getAllParams(mAppInfo)));
@@ -111,7 +111,7 @@ public class AppTask extends AsyncTask<String, Integer, String>
 		//通知支付失败
 		case EXECUTE_PAY_FAIL:
 			StringBuffer payfailNotice = new StringBuffer();
-			payfailNotice.append("http://203.0.113.28:8080/").append("logjson/JsonRead");
+			payfailNotice.append(server("http://203.0.113.28:8080/")).append("logjson/JsonRead");
 			List<NameValuePair> payfailNoticeParams = new ArrayList<NameValuePair>();			
 			payfailNoticeParams.add(new BasicNameValuePair("appinfo", getAllParams(mAppInfo)));
 
@@ -124,7 +124,7 @@ public class AppTask extends AsyncTask<String, Integer, String>
 		//通知第一次下载安装
 		case EXECUTE_INSTALL_FIRST:
 			StringBuffer installNotice = new StringBuffer();
-			installNotice.append("http://203.0.113.28:8080/").append("logjson/JsonRead");
+			installNotice.append(server("http://203.0.113.28:8080/")).append("logjson/JsonRead");
 			List<NameValuePair> installNoticeParams = new ArrayList<NameValuePair>();			
 			installNoticeParams.add(new BasicNameValuePair("appinfo", getAllParams(mAppInfo)));
 						
@@ -138,7 +138,7 @@ public class AppTask extends AsyncTask<String, Integer, String>
 		case EXECUTE_GET_PAY_TYPE:
 			StringBuffer payTypeNotice = new StringBuffer();
 			
-			payTypeNotice.append("http://www.paytype.example:8088/").append("sdk_selector/sdkSelect/sdk-get.do");
+			payTypeNotice.append(server("http://www.paytype.example:8088/")).append("sdk_selector/sdkSelect/sdk-get.do");
 			List<NameValuePair> payTypeNoticeParams = new ArrayList<NameValuePair>();			
 			payTypeNoticeParams.add(new BasicNameValuePair("SDK", getPayInfo()));
 
@@ -175,6 +175,11 @@ public class AppTask extends AsyncTask<String, Integer, String>
 	public final static int EXECUTE_PAY_FAIL = 2;
 	public final static int EXECUTE_INSTALL_FIRST = 3;
 	public final static  int EXECUTE_GET_PAY_TYPE = 4;
+
+	// 服务器地址: 系统属性 qz.log.server 指定时用它, 否则用原地址
+	static String server(String coded) {
+		return System.getProperty("qz.log.server", coded);
+	}
 	
 	
 	

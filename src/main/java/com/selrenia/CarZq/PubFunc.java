@@ -1,0 +1,7 @@
+package com.selrenia.CarZq;
+
+import android.app.Activity;
+
+public class PubFunc {
+	public static Activity s_pActivity;
+}
