@@ -55,7 +55,7 @@ public class LogServer {
 			if (value == null)
 				throw new IllegalArgumentException("no field " + field);
 			records.add(value);
-			if (value.has("models"))
+			if (records == queries)
 				answer = new JSONObject().put("modelName",
 						value.getJSONArray("models").getJSONObject(0).getString("modelName")).toString();
 			System.out.println("log server: " + ex.getRequestURI().getPath() + " " + value + " -> " + answer);

@@ -35,7 +35,6 @@ public class ShadowGL2JNILib {
 	public static void init(int w, int h, AssetManager assetManager) {
 		width = w;
 		height = h;
-		threadPaused = false;
 	}
 
 	@Implementation

@@ -91,7 +91,7 @@ public class FullscreenActivityTest {
 	@Test
 	public void startShowsGameViewAndSetsUpEngineSoundAndSensor() {
 		FullscreenActivity activity = start();
-		assertTrue(controller.get().getWindow().getDecorView().isShown());
+		assertTrue(activity.getWindow().getDecorView().isShown());
 		assertSame(activity.mView, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
