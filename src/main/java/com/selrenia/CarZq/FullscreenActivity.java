@@ -199,7 +199,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override
@@ -298,7 +298,6 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 	public void ReadFile() {
 		SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
 		mView.m_SaveFileInfo = sp.getString("info", "");
-		mView.m_SaveFileInfo.length();
 	}
 
 	public static void doPay(int payID) {
@@ -313,7 +312,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 	}
     
 	private final class MyHandler extends Handler {
-		PayBean pls;
+		PayBean payBean;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -373,18 +372,18 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 			// 支付阶段
 			case MESSAGE_DOPAY:
 				sEventType = EVENT_TYPE_PLAY_VIDEO_2;
-				pls = (PayBean) msg.getData().getSerializable("payBean");
-				mjPay.Pay(pls, gCF);
+				payBean = (PayBean) msg.getData().getSerializable("payBean");
+				mjPay.Pay(payBean, gCF);
 				break;
 			case MESSAGE_SUCCESS:
 				sEventType = -1;
-				pls = (PayBean) msg.obj;
+				payBean = (PayBean) msg.obj;
 				GL2JNILib.SetCommandTypeIn(payId);
 				m_bPaying = true;
 				break;
 			case MESSAGE_ERROR:
 				sEventType = -1;
-				pls = (PayBean) msg.obj;
+				payBean = (PayBean) msg.obj;
 				GL2JNILib.SetCommandTypeIn(-payId);
 				m_bPaying = true;
 				break;
