@@ -254,10 +254,10 @@ public class AppTask extends AsyncTask<String, Integer, String>
 				   
 		  try {
 			  		
-			  		JSONObject LT_SKY = new JSONObject();	
-			  		LT_SKY.put("modelName", "zh_mg");
-			  		LT_SKY.put("modelDescr", "zh_mg_pay");
-			  		jsonArray.put(3,LT_SKY);
+			  		JSONObject LT_MJ = new JSONObject();	
+			  		LT_MJ.put("modelName", "zh_mg");
+			  		LT_MJ.put("modelDescr", "zh_mg_pay");
+			  		jsonArray.put(3,LT_MJ);
 			  
 				}catch (Exception e1) {
 				
